@@ -46,7 +46,8 @@ public class CorsHandlerTest {
 	@Test
 	public void leavesOtherRequestsToCaller() throws Exception {
 		send("GET / HTTP/1.0", "origin: *", "credentials: true", "text/plain");
-		assertTrue(!send("OPTIONS / HTTP/1.0\r\nAccess-Control-Request-Method: PUT", "text/plain").contains("Access-control"));
-		assertTrue(!send("OPTIONS / HTTP/1.0\r\nOrigin: a", "text/plain").contains("Access-control"));
+		for (String header : new String[] {"Access-Control-Request-Method: PUT", "Origin: a"}) {
+			assertTrue(!send("OPTIONS / HTTP/1.0\r\n" + header, "text/plain").contains("Access-control"));
+		}
 	}
 }
